@@ -718,6 +718,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 
            		// Show advertisement when Quit Click only
            		backPressInterstitial.show();
+           		getActivity().finish();
            	}
             
                  
