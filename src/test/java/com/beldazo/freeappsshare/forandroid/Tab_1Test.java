@@ -2,6 +2,7 @@ package com.beldazo.freeappsshare.forandroid;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -157,11 +158,17 @@ public class Tab_1Test {
         shadowOf(pm).addIntentFilterForActivity(component, filter);
     }
 
-    private static IntentFilter viewFilter(String scheme) {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
+    private static IntentFilter filter(String action, String category, String scheme) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(category);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
         return filter;
+    }
+
+    private int checkedSort() {
+        return ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCheckedItemPosition();
     }
 
     @Test
@@ -181,7 +188,8 @@ public class Tab_1Test {
         row(1, R.id.checkBox1).performClick();
         String text = sharedText(shareLinks());
         assertTrue(text.contains("org.example.alpha"));
-        assertTrue(!text.contains("org.example.beta") && !text.contains("org.example.gamma"));
+        assertFalse(text.contains("org.example.beta"));
+        assertFalse(text.contains("org.example.gamma"));
     }
 
     @Test
@@ -240,7 +248,7 @@ public class Tab_1Test {
         start();
         activity.findViewById(R.id.btnSort).performClick();
         assertEquals("Sort Apps List", latestDialog().getTitle());
-        assertEquals(0, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        assertEquals(0, checkedSort());
         latestDialog().clickOnItem(3);
         assertEquals(Arrays.asList(SELF, BETA, GAMMA, ALPHA), rows());
         assertEquals(3, context.getSharedPreferences("AUTHENTICATION_FILE_NAME", 0).getInt("Item", 0));
@@ -248,7 +256,7 @@ public class Tab_1Test {
         start();
         assertEquals(Arrays.asList(SELF, BETA, GAMMA, ALPHA), rows());
         activity.findViewById(R.id.btnSort).performClick();
-        assertEquals(3, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        assertEquals(3, checkedSort());
     }
 
     @Test
@@ -269,7 +277,7 @@ public class Tab_1Test {
 
     @Test
     public void rowOptionsOpenPlayTheAppUninstallAndAppInfo() {
-        addActivity("org.example.gamma", new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        addActivity("org.example.gamma", filter(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null));
         start();
         row(2, R.id.txtSize).performLongClick();
         assertEquals("Gamma", latestDialog().getTitle());
@@ -294,7 +302,7 @@ public class Tab_1Test {
     @Test
     public void marketLinksFallBackToThePlayPageWithoutAMarketApp() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        addActivity("org.example.beta", viewFilter("http"));
+        addActivity("org.example.beta", filter(Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT, "http"));
         start();
         row(0, R.id.txt).performLongClick();
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=org.example.alpha"),
