@@ -147,6 +147,8 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		pm = getActivity().getPackageManager();
 
 		packages = pm.getInstalledPackages(0);
+		size=0;
+		inSortListFuncationbol=false;
 		i=0;
 		for(PackageInfo packageInfo : packages) {
 			boolean b = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
@@ -419,7 +421,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		     			 sb = "\nLet me recommend you this application\n\n"; 
 		     			 sAux = sb;
 		     		}
-					for (int index = 0; index < packages.size(); index++) {
+					for (int index = 0; index < apk_selected.length; index++) {
 						try {
 
 								if (apk_selected[index] == 1) {
@@ -427,7 +429,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 									if(radioApp.getText().toString().contains("Apk")){
 									sendIntent.putExtra(Intent.EXTRA_SUBJECT,
 											apk_appname[index]);
-									if (index > 0) {
+									if (uris.size() > 0) {
 										sendIntent.putExtra(Intent.EXTRA_SUBJECT,
 												"Android Applications");
 									}
@@ -560,7 +562,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 										break;
 								 }
 					    SharedPreferences pref = getActivity().getSharedPreferences("AUTHENTICATION_FILE_NAME",
-					    Context.MODE_WORLD_WRITEABLE);
+					    Context.MODE_PRIVATE);
 					    		Editor editor = pref.edit();
 					    		editor.putInt("Item", item);
 					    		editor.apply();
@@ -571,6 +573,13 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	           
 			}); 
 	            
+					// Backing out sorts the reloaded rows back into the shown order
+					levelDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							SortList();
+						}
+					});
 					levelDialog = levelDialogBuilder.create();
 					levelDialog.show();
 	    
@@ -587,10 +596,11 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 					Arrays.sort(apk_appname, Collections.reverseOrder(String.CASE_INSENSITIVE_ORDER));
 			}
 			
+		Arrays.fill(apk_packagenameTemp, null);
 		for (int index1sort = 0; index1sort < apk_appname.length; index1sort++) {
 			for (int index2sort = 0; index2sort < apk_appname.length; index2sort++) {
 			
-				if (apk_appnameTemp[index1sort] == apk_appname[index2sort]) {
+				if (apk_appnameTemp[index1sort].equals(apk_appname[index2sort]) && apk_packagenameTemp[index2sort] == null) {
 					count++;
 
 					System.arraycopy(apk_imageId, index1sort, apk_imageIdTemp,index2sort, 1);
@@ -610,6 +620,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		System.arraycopy(apk_appdateTemp, 0, apk_appdate, 0,apk_packagenameTemp.length);
 		System.arraycopy(drawableTemp, 0, drawable, 0,apk_packagenameTemp.length);
 		System.arraycopy(apk_packagenameTemp, 0, apk_packagename, 0,apk_packagenameTemp.length);
+		System.arraycopy(apk_appname, 0, apk_appnameTemp, 0,apk_packagenameTemp.length);
 		name();
 	}
 	
@@ -687,6 +698,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		System.arraycopy(apk_appnameTemp, 0, apk_appname, 0,apk_packagenameTemp.length);
 		System.arraycopy(drawableTemp, 0, drawable, 0,apk_packagenameTemp.length);
 		System.arraycopy(apk_packagenameTemp, 0, apk_packagename, 0,apk_packagenameTemp.length);
+		System.arraycopy(apk_appdate, 0, apk_appdateTemp, 0,apk_packagenameTemp.length);
 		name();
 	
 	}
@@ -929,6 +941,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			    		if(item==2){
 						    Intent intent = new Intent(Intent.ACTION_DELETE);
 						    intent.setData(Uri.parse("package:" + apk_packagename[position]));
+						    bol_btn=true; // reload the list when the screen comes back
 						    startActivity(intent);
 						    
 			    		}else if(item==3){

@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -178,6 +179,11 @@ public class Tab_1Test {
         for (int i = 0; i < 4; i++) {
             assertNotNull(row(i, R.id.img).getBackground());
         }
+
+        // A tab host destroys and makes the view again
+        Fragment tab = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).attach(tab).commit();
+        assertEquals(Arrays.asList(ALPHA, BETA, GAMMA, SELF), rows());
     }
 
     @Test
@@ -257,6 +263,11 @@ public class Tab_1Test {
         assertEquals(Arrays.asList(SELF, BETA, GAMMA, ALPHA), rows());
         activity.findViewById(R.id.btnSort).performClick();
         assertEquals(3, checkedSort());
+
+        // Backing out of the dialog keeps each row's app
+        ShadowAlertDialog.getLatestDialog().cancel();
+        row(2, R.id.checkBox1).performClick();
+        assertTrue(sharedText(shareLinks()).contains("id=org.example.gamma"));
     }
 
     @Test
@@ -297,6 +308,10 @@ public class Tab_1Test {
 
         row(0, R.id.txt).performLongClick();
         assertNull(clickLatestDialogItem(1));
+
+        shadowOf(pm).deletePackage("org.example.gamma");
+        controller.pause().resume();
+        assertEquals(Arrays.asList(ALPHA, BETA, SELF), rows());
     }
 
     @Test
