@@ -69,23 +69,18 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	
 	RadioGroup radioOptionGroup;
 	
-	Integer[] apk_imageId,apk_imageIdTemp,apk_selected,apk_selectedTemp;
+	Integer[] apk_imageId,apk_imageIdTemp,apk_selected;
 	
 	String[] apk_appname,apk_appnameTemp,apk_appsize,apk_appsizeTemp,apk_appdate,apk_appdateTemp,apk_packagename,apk_packagenameTemp;
 		
 	private InterstitialAd backPressInterstitial;
 	private AdRequest      backPresAdRequest;
 
-	int CountUnInstaller=0,count=0;
+	int CountUnInstaller=0;
 	int size=0,i=0;
-	boolean all=false;
-	int alll=0,textlength = 0,y=-1;
+	int alll=0;
     boolean inSortListFuncationbol=false,bol_btn=false,OnClickbtnSort=false;
-    int start = 0;
-    String sortType="",sortTypeChech="";
-    int imgtemp=-10,selecttemp=-10;
-    String sizetemp=null,datetemp=null,packtemp=null;
-    Drawable drawimgtemp=null;
+    String sortType="";
     boolean openaction=false;
 	
 	Button btnUnInstaller,btnSort;
@@ -94,7 +89,6 @@ public class Tab_1 extends android.support.v4.app.Fragment{
     Double f;
     public static Tab_1 newInstance(int sectionNumber) {
     	Tab_1 fragment = new Tab_1();
-        Bundle args = new Bundle();
         return fragment;
     }
     @Override
@@ -172,7 +166,6 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		apk_appdateTemp = new String[size];
 		drawableTemp = new Drawable[size];
 		apk_packagenameTemp = new String[size];
-		apk_selectedTemp = new Integer[size];
 		
 		name();
 		//We find last sorting or order value
@@ -247,7 +240,6 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		   
 			apk_imageId = new Integer[size];
 			apk_appname = new String[size];
-			apk_appnameTemp = new String[size];
 			apk_appsize = new String[size];
 			apk_appdate = new String[size];
 			drawable = new Drawable[size];
@@ -260,7 +252,6 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			apk_appdateTemp = new String[size];
 			drawableTemp = new Drawable[size];
 			apk_packagenameTemp = new String[size];
-			apk_selectedTemp = new Integer[size];
 			
 			name2();
 	    }
@@ -296,13 +287,13 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 					drawable[i] = packageInfo.applicationInfo.loadIcon(pm);
 		 
 					Double f = (double)fil.length();
-					f=(double)f/1024;
+					f=f/1024;
 					
 					if (f < 1024) {
 						apk_appsize[i] = String.format("%.02f", f) + "KB";
 						apk_appsizeTemp[i] = String.format("%.02f", f) + "KB";
 					} else {
-						f=(double)f/1024;
+						f=f/1024;
 						apk_appsize[i] = String.format("%.02f", f) + "MB";
 						apk_appsizeTemp[i] = String.format("%.02f", f) + "MB";
 					}
@@ -349,13 +340,13 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 							drawable[i] = packageInfo.applicationInfo.loadIcon(pm);
 				 
 							f = (double)fil.length();
-							f=(double)f/1024;
+							f=f/1024;
 							
 							if (f < 1024) {
 								apk_appsize[i] = String.format("%.02f", f) + "KB";
 								apk_appsizeTemp[i] = String.format("%.02f", f) + "KB";
 							} else {
-								f=(double)f/1024;
+								f=f/1024;
 								apk_appsize[i] = String.format("%.02f", f) + "MB";
 								apk_appsizeTemp[i] = String.format("%.02f", f) + "MB";
 							}
@@ -367,7 +358,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 					
 					}
 				}
-		}else{if(inSortListFuncationbol==true){}	}
+		}
         
 		list = (ListView)rootView. findViewById(R.id.listView1);
      	
@@ -407,7 +398,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 				    ArrayList<Uri> uris=null;
 		     		Intent sendIntent = null,i=null;
 		     		
-		     		String sAux =null,sb;
+		     		String sAux =null;
 		     		
 		     		
 		     		if(radioApp.getText().toString().contains("Apk")){
@@ -418,8 +409,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		     			 i = new Intent(Intent.ACTION_SEND);
 		     			 i.setType("text/plain");
 		     			 i.putExtra(Intent.EXTRA_SUBJECT, "Android Applications'");
-		     			 sb = "\nLet me recommend you this application\n\n"; 
-		     			 sAux = sb;
+		     			 sAux = "\nLet me recommend you this application\n\n";
 		     		}
 					for (int index = 0; index < apk_selected.length; index++) {
 						try {
@@ -601,7 +591,6 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			for (int index2sort = 0; index2sort < apk_appname.length; index2sort++) {
 			
 				if (apk_appnameTemp[index1sort].equals(apk_appname[index2sort]) && apk_packagenameTemp[index2sort] == null) {
-					count++;
 
 					System.arraycopy(apk_imageId, index1sort, apk_imageIdTemp,index2sort, 1);
 					System.arraycopy(apk_appsize, index1sort, apk_appsizeTemp,index2sort, 1);
@@ -625,7 +614,6 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	}
 	
 	protected void BySize() {
-		MyComparator icc =  new MyComparator();
 		if(sortType=="KBtoMB"){
 			Arrays.sort(apk_appsize);
 			}
@@ -637,7 +625,6 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 					for (int index2sort = 0; index2sort < apk_appname.length; index2sort++) {
 						
 						if (apk_appsizeTemp[index1sort].equalsIgnoreCase(apk_appsize[index2sort])) {
-							count++;
 							System.arraycopy(apk_imageId, index1sort, apk_imageIdTemp,index2sort, 1);
 							
 							System.arraycopy(apk_appname, index1sort, apk_appnameTemp,index2sort, 1);
@@ -680,7 +667,6 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 					for (int index2sort = 0; index2sort < apk_appname.length; index2sort++) {
 						
 						if (apk_appdateTemp[index1sort].equalsIgnoreCase(apk_appdate[index2sort])) {
-							count++;
 							System.arraycopy(apk_imageId, index1sort, apk_imageIdTemp,index2sort, 1);
 							
 							System.arraycopy(apk_appsize, index1sort, apk_appsizeTemp,index2sort, 1);
@@ -922,7 +908,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			    		final String appPackageName = apk_packagename[position]; 
 			    			try {
 			                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-			                } catch (android.content.ActivityNotFoundException anfe) {
+			                } catch (ActivityNotFoundException e) {
 			                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 			                }
 			    		}else if(item==1){
