@@ -167,7 +167,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		drawableTemp = new Drawable[size];
 		apk_packagenameTemp = new String[size];
 		
-		name();
+		showList();
 		//We find last sorting or order value
 		SharedPreferences pref = getActivity().getSharedPreferences("AUTHENTICATION_FILE_NAME",
 		Context.MODE_PRIVATE);
@@ -253,12 +253,12 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			drawableTemp = new Drawable[size];
 			apk_packagenameTemp = new String[size];
 			
-			name2();
+			reloadList();
 	    }
-	    name();
+	    showList();
     }
     
-    private void name2(){
+    private void reloadList(){
     	btnUnInstaller = (Button) rootView.findViewById(R.id.button1);
 		btnSort=(Button) rootView.findViewById(R.id.btnSort);
 		
@@ -310,7 +310,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
     	
     }
     
-    private void name(){
+    private void showList(){
     	btnUnInstaller = (Button) rootView.findViewById(R.id.button1);
 		btnSort=(Button) rootView.findViewById(R.id.btnSort);
 		
@@ -457,7 +457,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 					SortList();
 				}
 				else if(inSortListFuncationbol==true && bol_btn==false){
-					name2();
+					reloadList();
 				}else{
 					SortList();
 				}
@@ -505,11 +505,11 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		
 	    if(OnClickbtnSort){ 
 			OnClickbtnSort=false;
-			FunctionLongClickOptions();
+			SortDialog();
 			return;
 		}
 		if(sortType.equalsIgnoreCase("AtoZ") || sortType.equalsIgnoreCase("ZtoA")){
-			ok();
+			ByName();
 		}else if(sortType.equalsIgnoreCase("KBtoMB") || sortType.equalsIgnoreCase("MBtoKB")){
 			BySize();
 		}else if(sortType.equalsIgnoreCase("DtoM") || sortType.equalsIgnoreCase("MtoD")){
@@ -517,7 +517,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		}
 	}
 		
-	protected void FunctionLongClickOptions() {
+	protected void SortDialog() {
 		
 		CharSequence[]  Optionsitems={ "By Name Ascending", "By Name Descending", "By Date Ascending","By Date Descending" };
 		
@@ -536,11 +536,11 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 								 switch(item){
 									case 0:
 										sortType="AtoZ"; 
-										ok();
+										ByName();
 										break;
 									case 1:
 										sortType="ZtoA";
-										ok();
+										ByName();
 										break;
 									case 2: 
 										sortType="DtoM"; 
@@ -575,9 +575,9 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	    
 		
 	}
-	protected void ok() {
+	protected void ByName() {
 		
-		MyComparator icc =  new MyComparator();
+		IgnoreCaseComparator icc =  new IgnoreCaseComparator();
 		
 		if(sortType=="AtoZ"){
 					Arrays.sort(apk_appname, icc);
@@ -610,7 +610,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		System.arraycopy(drawableTemp, 0, drawable, 0,apk_packagenameTemp.length);
 		System.arraycopy(apk_packagenameTemp, 0, apk_packagename, 0,apk_packagenameTemp.length);
 		System.arraycopy(apk_appname, 0, apk_appnameTemp, 0,apk_packagenameTemp.length);
-		name();
+		showList();
 	}
 	
 	protected void BySize() {
@@ -643,10 +643,10 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		System.arraycopy(drawableTemp, 0, drawable, 0,apk_packagenameTemp.length);
 		System.arraycopy(apk_packagenameTemp, 0, apk_packagename, 0,apk_packagenameTemp.length);
 		
-		name();
+		showList();
 	}
 		
-	 class MyComparator implements Comparator<String> {
+	 class IgnoreCaseComparator implements Comparator<String> {
 	        @Override
 	        public int compare(String strA, String strB) {
 	        	return strA.compareToIgnoreCase(strB);
@@ -654,7 +654,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	    }
 	protected void ByDate() {
 		
-		MyComparator icc =  new MyComparator();
+		IgnoreCaseComparator icc =  new IgnoreCaseComparator();
 		
 		if(sortType=="DtoM"){
 					Arrays.sort(apk_appdate, icc);
@@ -685,7 +685,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		System.arraycopy(drawableTemp, 0, drawable, 0,apk_packagenameTemp.length);
 		System.arraycopy(apk_packagenameTemp, 0, apk_packagename, 0,apk_packagenameTemp.length);
 		System.arraycopy(apk_appdate, 0, apk_appdateTemp, 0,apk_packagenameTemp.length);
-		name();
+		showList();
 	
 	}
 	protected void QuitDialogAlert() {
