@@ -57,13 +57,13 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	public Drawable[] drawable,drawableTemp;
 	PackageManager pm;
 	
-	private InterstitialAd backPressInterstitialAd;
-	private AdRequest    adrequest;
+	private InterstitialAd startInterstitial;
+	private AdRequest    startAdRequest;
 	
 	List<PackageInfo> packages;
 	SimpleDateFormat formatter;
 		
-	AlertDialog levelDialog;
+	AlertDialog sortDialog;
 	ListView list;
 	View rootView;
 	
@@ -74,16 +74,16 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	String[] apk_appname,apk_appnameTemp,apk_appsize,apk_appsizeTemp,apk_appdate,apk_appdateTemp,apk_packagename,apk_packagenameTemp;
 		
 	private InterstitialAd backPressInterstitial;
-	private AdRequest      backPresAdRequest;
+	private AdRequest      backPressAdRequest;
 
-	int CountUnInstaller=0;
+	int selectedCount=0;
 	int size=0,i=0;
-	int alll=0;
-    boolean inSortListFuncationbol=false,bol_btn=false,OnClickbtnSort=false;
+	int selectAllState=0;
+    boolean listSorted=false,reloadOnResume=false,sortClicked=false;
     String sortType="";
-    boolean openaction=false;
+    boolean anySelected=false;
 	
-	Button btnUnInstaller,btnSort;
+	Button btnShare,btnSort;
 	CustomList adapter;
 	
     Double f;
@@ -103,19 +103,19 @@ public class Tab_1 extends android.support.v4.app.Fragment{
     	
         rootView = inflater.inflate(R.layout.tab_1, container, false);
 	    // Interstitial shown as soon as it is loaded
-	    backPressInterstitialAd = new InterstitialAd(getActivity());
-		backPressInterstitialAd.setAdUnitId(getResources().getString(R.string.adid));
+	    startInterstitial = new InterstitialAd(getActivity());
+		startInterstitial.setAdUnitId(getResources().getString(R.string.adid));
 		
-		adrequest = new AdRequest.Builder().build();
+		startAdRequest = new AdRequest.Builder().build();
 		
-		backPressInterstitialAd.setAdListener( new AdListener() {
+		startInterstitial.setAdListener( new AdListener() {
 			public void onAdLoaded() {
-				backPressInterstitialAd.show();
+				startInterstitial.show();
 			}
 			public void onAdFailedToLoad(int errorCode) {
 			}
 		});
-		backPressInterstitialAd.loadAd(adrequest);
+		startInterstitial.loadAd(startAdRequest);
 		
 		radioOptionGroup = (RadioGroup)rootView.findViewById(R.id.radioOption);
 		// Without Wi-Fi the option group moves to the top
@@ -134,15 +134,15 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	    // Create the InterstitialAd and set the adUnitId
 		backPressInterstitial = new InterstitialAd(getActivity());
 		backPressInterstitial.setAdUnitId(getResources().getString(R.string.adid));
-		backPresAdRequest = new AdRequest.Builder().build();
-		backPressInterstitial.loadAd(backPresAdRequest);
+		backPressAdRequest = new AdRequest.Builder().build();
+		backPressInterstitial.loadAd(backPressAdRequest);
 	    
 	    formatter = new SimpleDateFormat("yyyy-MM-dd");
 		pm = getActivity().getPackageManager();
 
 		packages = pm.getInstalledPackages(0);
 		size=0;
-		inSortListFuncationbol=false;
+		listSorted=false;
 		i=0;
 		for(PackageInfo packageInfo : packages) {
 			boolean b = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
@@ -222,8 +222,8 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 				 params.addRule(RelativeLayout.ALIGN_PARENT_TOP); 
 				 radioOptionGroup.setLayoutParams(params); 
 		}
-		OnClickbtnSort=false;
-	    if(inSortListFuncationbol==true && bol_btn==true){
+		sortClicked=false;
+	    if(listSorted==true && reloadOnResume==true){
 	    	
 	    	size = 0;
 			formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -259,7 +259,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
     }
     
     private void reloadList(){
-    	btnUnInstaller = (Button) rootView.findViewById(R.id.button1);
+    	btnShare = (Button) rootView.findViewById(R.id.button1);
 		btnSort=(Button) rootView.findViewById(R.id.btnSort);
 		
 		ckb_all = (CheckBox) rootView.findViewById(R.id.ckb_all);
@@ -305,19 +305,19 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			
 			}
 		}
-		bol_btn=false;
+		reloadOnResume=false;
 		SortList();
     	
     }
     
     private void showList(){
-    	btnUnInstaller = (Button) rootView.findViewById(R.id.button1);
+    	btnShare = (Button) rootView.findViewById(R.id.button1);
 		btnSort=(Button) rootView.findViewById(R.id.btnSort);
 		
 		ckb_all = (CheckBox) rootView.findViewById(R.id.ckb_all);
 		i=0;
 		
-        if(inSortListFuncationbol==false){
+        if(listSorted==false){
 				for(PackageInfo packageInfo : packages) {
 					
 					boolean b;
@@ -381,16 +381,16 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			}
 			
 		});
-		btnUnInstaller.setOnClickListener(new OnClickListener() {
+		btnShare.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 				
 			for (int notapk_selected = 0; notapk_selected < apk_selected.length; notapk_selected++){
 				if(apk_selected[notapk_selected] == 1){
-					openaction=true;
+					anySelected=true;
 						}
 				}
-				if(openaction){
+				if(anySelected){
 					
 					int selectedId = radioOptionGroup.getCheckedRadioButtonId();
 					RadioButton radioApp = (RadioButton) rootView.findViewById(selectedId);
@@ -440,23 +440,23 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 						}
 						else{startActivity(Intent.createChooser(i, "Choose one"));}
 				
-				}else if(openaction==false){
+				}else if(anySelected==false){
 					Toast toast = Toast.makeText(getActivity(),"Please Select any App for sharing ",Toast.LENGTH_SHORT);
 					toast.show();
 				}
 			
-		   openaction=false;
+		   anySelected=false;
 		}});
 		btnSort.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
-				OnClickbtnSort=true;
+				sortClicked=true;
 				
-				if(inSortListFuncationbol==false){
+				if(listSorted==false){
 					SortList();
 				}
-				else if(inSortListFuncationbol==true && bol_btn==false){
+				else if(listSorted==true && reloadOnResume==false){
 					reloadList();
 				}else{
 					SortList();
@@ -473,12 +473,12 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			@Override
 		    public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				 if (isChecked) {
-				    	alll=1;
+				    	selectAllState=1;
 				    } else {
-				    	alll=3;
+				    	selectAllState=3;
 				    }
 
-				if(alll==1){
+				if(selectAllState==1){
 					// Here Add custom ArrayAdapter instance of itemList
 					adapter = new CustomList(getActivity(), apk_appname, apk_appdate, apk_appdate, apk_imageId,apk_imageId);
 						// Get ListView object from xml layout
@@ -486,7 +486,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 						
 						list.setAdapter(adapter);
 						list.setTextFilterEnabled(true);
-					}else if(alll==3){
+					}else if(selectAllState==3){
 					// Here Add custom ArrayAdapter instance of itemList
 					adapter = new CustomList(getActivity(), apk_appname, apk_appdate, apk_appdate, apk_imageId,apk_imageId);
 					// Get ListView object from xml layout
@@ -501,10 +501,10 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		
 	protected void SortList() {
 		
-		inSortListFuncationbol=true;
+		listSorted=true;
 		
-	    if(OnClickbtnSort){ 
-			OnClickbtnSort=false;
+	    if(sortClicked){ 
+			sortClicked=false;
 			SortDialog();
 			return;
 		}
@@ -526,10 +526,10 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 	        	    Context.MODE_PRIVATE);
 	        				int status = pref.getInt("Item",0);
 	        	 
-					AlertDialog.Builder levelDialogBuilder = new AlertDialog.Builder(getActivity());
+					AlertDialog.Builder sortDialogBuilder = new AlertDialog.Builder(getActivity());
 					 
-					levelDialogBuilder.setTitle("Sort Apps List");
-					levelDialogBuilder.setSingleChoiceItems(Optionsitems, status, new DialogInterface.OnClickListener() {
+					sortDialogBuilder.setTitle("Sort Apps List");
+					sortDialogBuilder.setSingleChoiceItems(Optionsitems, status, new DialogInterface.OnClickListener() {
 	        	                    
 					 @Override
 					 public void onClick(DialogInterface dialog, int item) {
@@ -556,7 +556,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 					    		Editor editor = pref.edit();
 					    		editor.putInt("Item", item);
 					    		editor.apply();
-					    		levelDialog.dismiss();
+					    		sortDialog.dismiss();
 					   
 
 					   } 
@@ -564,14 +564,14 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			}); 
 	            
 					// Backing out sorts the reloaded rows back into the shown order
-					levelDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					sortDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							SortList();
 						}
 					});
-					levelDialog = levelDialogBuilder.create();
-					levelDialog.show();
+					sortDialog = sortDialogBuilder.create();
+					sortDialog.show();
 	    
 		
 	}
@@ -773,11 +773,11 @@ public class Tab_1 extends android.support.v4.app.Fragment{
     		}
     		
     		
-    		if (alll == 1) {
+    		if (selectAllState == 1) {
     			holder.chb.setChecked(true);
     			apk_selected[position] = 1;
     		} 
-    		else if (alll == 3) {
+    		else if (selectAllState == 3) {
     			holder.chb.setChecked(false);
     			apk_selected[position] = 0;
     		}
@@ -788,10 +788,10 @@ public class Tab_1 extends android.support.v4.app.Fragment{
     					public void onCheckedChanged(CompoundButton buttonView,
     					boolean isChecked) {
     					if (isChecked == true) {
-    						CountUnInstaller++;
+    						selectedCount++;
     						apk_selected[position] = 1;
     					} else {
-    						CountUnInstaller--;
+    						selectedCount--;
     						apk_selected[position] = 0;
     					}
     				}
@@ -866,29 +866,29 @@ public class Tab_1 extends android.support.v4.app.Fragment{
     			}
     		});
     		
-    		CountUnInstaller=0;
+    		selectedCount=0;
     		for(int index = 0; index < size; index++){
     			if (apk_selected[index] == 1) {
-    				CountUnInstaller++;
+    				selectedCount++;
     			}
     		}
     		// Apply a pending select-all / deselect-all
-    		if (alll == 1) {
-    			CountUnInstaller=size;
+    		if (selectAllState == 1) {
+    			selectedCount=size;
     			for(int index = 0; index < size; index++){
     			apk_selected[index] = 1;
     			}
-    			alll = 2;
+    			selectAllState = 2;
     		} 
-    		else if (alll == 3) {
-    			CountUnInstaller=0;
+    		else if (selectAllState == 3) {
+    			selectedCount=0;
     			for(int index = 0; index < size; index++){
     				apk_selected[index] = 0;
     			}
-    			alll = 2;
+    			selectAllState = 2;
     		}
      		if(position==size-1){
-    	 		alll=2;
+    	 		selectAllState=2;
     	 	 }
      	return rowView;
        }
@@ -927,7 +927,7 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 			    		if(item==2){
 						    Intent intent = new Intent(Intent.ACTION_DELETE);
 						    intent.setData(Uri.parse("package:" + apk_packagename[position]));
-						    bol_btn=true; // reload the list when the screen comes back
+						    reloadOnResume=true;
 						    startActivity(intent);
 						    
 			    		}else if(item==3){
