@@ -171,9 +171,9 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		//We find last sorting or order value
 		SharedPreferences pref = getActivity().getSharedPreferences("AUTHENTICATION_FILE_NAME",
 		Context.MODE_PRIVATE);
-		int Astatus = pref.getInt("Item",0);
+		int status = pref.getInt("Item",0);
 		
-		switch(Astatus){
+		switch(status){
 			case 0: 
 				sortType="AtoZ";
 				break;
@@ -385,8 +385,8 @@ public class Tab_1 extends android.support.v4.app.Fragment{
 		@Override
 		public void onClick(View v) {
 				
-			for (int notapk_selected = 0; notapk_selected < apk_selected.length; notapk_selected++){
-				if(apk_selected[notapk_selected] == 1){
+			for (int index = 0; index < apk_selected.length; index++){
+				if(apk_selected[index] == 1){
 					anySelected=true;
 						}
 				}
