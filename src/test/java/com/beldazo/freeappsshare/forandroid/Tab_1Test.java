@@ -257,7 +257,7 @@ public class Tab_1Test {
         assertEquals(0, checkedSort());
         latestDialog().clickOnItem(3);
         assertEquals(Arrays.asList(SELF, BETA, GAMMA, ALPHA), rows());
-        assertEquals(3, context.getSharedPreferences("AUTHENTICATION_FILE_NAME", 0).getInt("Item", 0));
+        assertEquals(3, context.getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE).getInt("Item", 0));
 
         start();
         assertEquals(Arrays.asList(SELF, BETA, GAMMA, ALPHA), rows());
